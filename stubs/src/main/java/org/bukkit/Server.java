@@ -117,7 +117,7 @@ public class Server {
     }
 
     private void dispatch(CommandSender sender, String[] words) {
-        PluginCommand command = commands.get(words[0].toLowerCase());
+        PluginCommand command = getPluginCommand(words[0]);
         if (command == null) {
             sender.sendMessage("Unknown command: " + words[0]);
         } else if (!command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length))) {

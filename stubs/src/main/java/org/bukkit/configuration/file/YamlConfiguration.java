@@ -20,7 +20,7 @@ public class YamlConfiguration extends FileConfiguration {
         try (Reader reader = Files.newBufferedReader(file.toPath())) {
             config.load(reader);
         } catch (NoSuchFileException e) {
-            return config;
+            // A missing file gives an empty configuration.
         } catch (IOException | InvalidConfigurationException e) {
             e.printStackTrace();
         }
