@@ -82,6 +82,9 @@ public class CommandHandler implements CommandExecutor{
 								e.printStackTrace();
 							} catch (InvalidConfigurationException e) {
 								e.printStackTrace();
+								// The list in use is kept, and the sender gets the parse error instead of success.
+								sender.sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.nameOfPlugin) + " " + e.getMessage());
+								return true;
 							}
 							// The freshly parsed list replaces the one the Timer broadcasts from.
 							Timer.Messages = Config.getStringList("messages");

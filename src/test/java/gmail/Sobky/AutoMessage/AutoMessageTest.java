@@ -99,6 +99,10 @@ class AutoMessageTest {
         assertEquals("[AutoMessage] Konfiguration, Nachrichten und Sprache neu geladen.\n", run("AutoMessage reload"));
         assertTrue(Files.exists(FOLDER.resolve("lang/de.yml")));
         assertEquals("[Alice] New for Alice\n", run("join Alice", "tick 601"));
+
+        Files.writeString(FOLDER.resolve("messages.yml"), "messages: [\n");
+        assertFalse(run("AutoMessage reload").contains("neu geladen"));
+        assertEquals(List.of("&cNew for {player}"), Timer.Messages);
     }
 
     @Test

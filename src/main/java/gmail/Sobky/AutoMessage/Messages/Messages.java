@@ -45,6 +45,8 @@ public class Messages {
                   }
                   catch (final InvalidConfigurationException e3) {
                         e3.printStackTrace();
+                        // The strings loaded before are kept rather than set to null.
+                        return;
                   }
 
                   nameOfPlugin = Config.getString("nameOfPlugin");
