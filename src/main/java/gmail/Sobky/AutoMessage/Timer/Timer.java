@@ -32,7 +32,7 @@ public class Timer
             public void run() {
                 for (final Player player : Bukkit.getOnlinePlayers()) {
                     if (!Timer.ADBLOCKList.contains(player.getName()))
-                        player.sendMessage(ChatColor.translateAlternateColorCodes('&', new StringBuilder().append(Timer.Messages.get(Timer.this.numOfMsg)).toString()).replace("{player}", player.getName()));
+                        player.sendMessage(ChatColor.translateAlternateColorCodes('&', Timer.Messages.get(Timer.this.numOfMsg)).replace("{player}", player.getName()));
                 }
                 if (Bukkit.getOnlinePlayers().size() == 0) {
                     cancel();
